@@ -621,7 +621,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 					|(int_pptype==R.id.type_gxpp)|(int_pptype==R.id.type_sppp)){
 				str_iconno = tbname.split("_")[1] + "-0" + rname.split("ppbtn")[1];
 			}else if((int_pptype==R.id.type_ns1str)|(int_pptype==R.id.type_ns2str)|(int_pptype==R.id.type_kstr)
-					|(int_pptype==R.id.type_gxstr)|(int_pptype==R.id.type_spstr)){
+					|(int_pptype==R.id.type_gxstr)|(int_pptype==R.id.type_spstr)|(int_pptype==R.id.type_otstr)){
 				str_iconno = tbname.split("_")[1] + "-5" + rname.split("ppbtn")[1];
 			}
 			
