@@ -474,10 +474,11 @@ public class FileIO {
                     str_l1 = str_pro.replace("L:","");
                 }
 
-                // The five CRLFs sit inside the length field, so Getwstr must strip CRLF and LF
-                // from list[1] when it reads this back. The result splits into nine fields:
-                // diameter, length, L1, L2, L3, no, table, icon and htn.
-                str_ret = str_siz + "," + str_pro  + CRLF + CRLF + CRLF + CRLF + CRLF +
+                // The five LFs sit inside the length field, the padding that the input screen
+                // writes and strips (its line separator), so its total can read the length; Getwstr
+                // strips CRLF and LF from list[1] when it reads this back. The result splits into
+                // nine fields: diameter, length, L1, L2, L3, no, table, icon and htn.
+                str_ret = str_siz + "," + str_pro  + LF + LF + LF + LF + LF +
                 "," + "L1:" + str_l1 + "," + "L2:" + str_l2 + "," + "L3:" + str_l3 + "," + "no:" + no + "," + str_tbn + "," + str_pp_icon +
                         "," + str_htn;
             }else{

@@ -159,12 +159,12 @@ public class FileioActivity extends Activity {
 		RadioGroup radgrp = (RadioGroup) findViewById(R.id.radioGroup1);
 		int id = radgrp.getCheckedRadioButtonId();
 		RadioButton radbtn = (RadioButton)findViewById(id);
-	    String dir = radbtn.getText().toString();
+	    // The label becomes a folder as in Load_data: 本体 for radio0, the SD card's path for radio1.
+	    String dir = FileIO.GetDir(radbtn.getText().toString().equals(getResources().getString(R.string.file_radiobtn1)) ? 1 : 0);
 	    EditText editText = (EditText)findViewById(R.id.etx_filename);
 	    String filename = editText.getText().toString();
-	    // The dir value is the checked radio button's label text, not a path. Only an existing
-	    // file (1) asks before overwriting, and only a missing file (0) saves at once; a -1 result
-	    // saves nothing.
+	    // Only an existing file (1) asks before overwriting, and only a missing file (0) saves at
+	    // once; a -1 result saves nothing.
 	    int i_check = CheckFileExists(dir,filename);
 	    if (  i_check  > 0 ){
 	         AlertDialog Adlg = new AlertDialog.Builder( FileioActivity.this )
