@@ -474,10 +474,10 @@ public class FileIO {
                     str_l1 = str_pro.replace("L:","");
                 }
 
-                // The five LFs sit inside the length field, the padding that the input screen
-                // writes and strips (its line separator), so its total can read the length; Getwstr
-                // strips CRLF and LF from list[1] when it reads this back. The result splits into
-                // nine fields: diameter, length, L1, L2, L3, no, table, icon and htn.
+                // Five LFs, the separator that the input screen pads with and strips, sit inside
+                // the length field; Getwstr strips CRLF and LF from list[1] when it reads this
+                // back. The result splits into nine fields: diameter, length, L1, L2, L3, no,
+                // table, icon and htn.
                 str_ret = str_siz + "," + str_pro  + LF + LF + LF + LF + LF +
                 "," + "L1:" + str_l1 + "," + "L2:" + str_l2 + "," + "L3:" + str_l3 + "," + "no:" + no + "," + str_tbn + "," + str_pp_icon +
                         "," + str_htn;

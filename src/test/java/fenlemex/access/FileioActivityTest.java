@@ -2,10 +2,10 @@ package fenlemex.access;
 
 import static fenlemex.access.WaterpipesActivityTest.drawn;
 import static fenlemex.access.WaterpipesActivityTest.open;
+import static fenlemex.access.WaterpipesActivityTest.pickOnlyFile;
 import static fenlemex.access.WaterpipesActivityTest.pressOk;
 import static fenlemex.access.WaterpipesActivityTest.tap;
 import static fenlemex.access.WaterpipesActivityTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,10 +127,7 @@ public class FileioActivityTest {
         placeRun();
         FileioActivity f = fileScreen(R.id.radio0, "run1", R.id.btn_w);
         ((EditText) f.findViewById(R.id.etx_filename)).setText("");
-        tap(f, R.id.btn_sansyo);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertArrayEquals(new CharSequence[]{"run1.csv", "キャンセル"}, shadowOf(dialog).getItems());
-        shadowOf(dialog).clickOnItem(0);
+        pickOnlyFile(f, "run1.csv");
         assertEquals("run1", text(f, R.id.etx_filename));
     }
 

@@ -5,6 +5,7 @@ import static fenlemex.access.FileioActivityTest.placeRun;
 import static fenlemex.access.FileioActivityTest.read;
 import static fenlemex.access.FileioActivityTest.sdFile;
 import static fenlemex.access.WaterpipesActivityTest.open;
+import static fenlemex.access.WaterpipesActivityTest.pickOnlyFile;
 import static fenlemex.access.WaterpipesActivityTest.tap;
 import static fenlemex.access.WaterpipesActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,7 @@ public class MailsendActivityTest {
         fileScreen(R.id.radio0, "run1", R.id.btn_w);
         MailsendActivity m = open(R.id.btn_meilsend, MailsendActivity.class).get();
         ((TextView) m.findViewById(R.id.txt_filename)).setText("");
-        tap(m, R.id.btn_sansyo);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertArrayEquals(new CharSequence[]{"run1.csv", "キャンセル"}, shadowOf(dialog).getItems());
-        shadowOf(dialog).clickOnItem(0);
+        pickOnlyFile(m, "run1.csv");
         assertEquals("run1", text(m, R.id.txt_filename));
     }
 

@@ -1,5 +1,6 @@
 package fenlemex.access;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,14 @@ public class WaterpipesActivityTest {
             a.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Taps the file button (btn_sansyo), sees the only file listed before キャンセル and picks it. */
+    static void pickOnlyFile(Activity a, String file) {
+        tap(a, R.id.btn_sansyo);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertArrayEquals(new CharSequence[]{file, "キャンセル"}, shadowOf(dialog).getItems());
+        shadowOf(dialog).clickOnItem(0);
     }
 
     static AlertDialog pressOk() {
