@@ -274,6 +274,10 @@ public class FileIO {
                     str_siz = list[0].replace("φ","").replace(CRLF,"");
                     str_pro = list[1].replace("L:","").replace(CRLF,"").replace(LF,"");
                 }
+                // The 前日管 label that Getrstr gives a "before" length is written back as "before".
+                if(str_pro.equals("前日管")){
+                    str_pro = "before";
+                }
 
                 str_ret = str_hed + "," + str_pro + "," + str_siz + "," + str_tbn + "," + str_pps + "," + str_htn;
 
@@ -448,13 +452,13 @@ public class FileIO {
                         str_pp_icon.equals("ns2-007")|
                         str_pp_icon.equals("ns2-008")|
                         str_pp_icon.equals("ns2-009")|
-                        str_pp_icon.equals("k-003")|
-                        str_pp_icon.equals("k-004")|
-                        str_pp_icon.equals("k-005")|
-                        str_pp_icon.equals("k-006")|
-                        str_pp_icon.equals("k-007")|
-                        str_pp_icon.equals("k-008")|
-                        str_pp_icon.equals("k-009")|
+                        str_pp_icon.equals("kk-003")|
+                        str_pp_icon.equals("kk-004")|
+                        str_pp_icon.equals("kk-005")|
+                        str_pp_icon.equals("kk-006")|
+                        str_pp_icon.equals("kk-007")|
+                        str_pp_icon.equals("kk-008")|
+                        str_pp_icon.equals("kk-009")|
                         str_pp_icon.equals("gx-001")|
                         str_pp_icon.equals("gx-002")|
                         str_pp_icon.equals("gx-003")|
@@ -484,6 +488,7 @@ public class FileIO {
             }else{
                 str_ret = "";
             }
+            c.close();
         }else{
             str_ret = "";
         }

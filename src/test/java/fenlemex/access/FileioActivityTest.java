@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,8 +155,12 @@ public class FileioActivityTest {
     /** FileIO: a CSV row reads into a slot and writes back the same, for each table and the flip. */
     @Test
     public void csvRowsRoundTripForEachTable() {
-        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().getPath(),
+                (d, driver, table, query) -> { Cursor c = new SQLiteCursor(driver, table, query); cursors.add(c); return c; },
+                SQLiteDatabase.OPEN_READWRITE);
         String[][] rows = {
+            {"D00,before,100,NS1,000,1", "lst_ns1", "ns1-000", "nsl000"},
             {"D01,5000,100,NS1,000,1", "lst_ns1", "ns1-000", "nsl000"},
             {"D02,350,100,NS2,050,-1", "lst_ns2", "ns2-050", "ns2r050"},
             {"D03,5000,100,KK,000,1", "lst_k", "kk-000", "kl000"},
@@ -169,6 +177,14 @@ public class FileioActivityTest {
         // A cut piece takes its L1 from the saved length; a fixed piece keeps the table's.
         assertTrue(FileIO.Getrstr("D01,1234,100,NS1,002,1", db).contains(",L1:1234,"));
         assertTrue(FileIO.Getrstr("D01,1234,100,NS1,000,1", db).contains(",L1:5000,"));
+        // So does a KK cut piece, whose icon reads "kk-003".
+        db.execSQL("insert into lst_k (data01, iconno, name, d100_l1, d100_l2, d100_l3) values (?, ?, ?, ?, ?, ?)",
+                new Object[]{"k-003", "kk-003", "切管", 2000, 0, 0});
+        assertTrue(FileIO.Getrstr("D01,1234,100,KK,003,1", db).contains(",L1:1234,"));
+        // Each row read closes its cursor.
+        for (Cursor c : cursors) {
+            assertTrue(c.isClosed());
+        }
     }
 
     /** FileIO: an empty slot writes "Dnn,,", and such a row, or one naming no piece, reads as empty. */
