@@ -76,20 +76,29 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /*******************************************
+     * 関数名：get_iconid *
+     * （継手の画像リソースID取得） *
+     * 【引数】 tbname テーブル名, iconno 継手記号（ns1-050）, hanten 反転 *
+     * 【戻 値】 R.drawable の値，なければ 0 *
+     * The picture is named as FileIO.Getrstr names it: "ns", "ns2", "k", "gx", "sp" or "ot", then
+     * "l" when flipped and "r" when not, then the three digits of iconno. *
+     * *********************************************/
+    public static int get_iconid(String tbname, String iconno, boolean hanten) {
+        String prefix = tbname.replace("lst_", "").replace("ns1", "ns");
+        return getResouceId(new R.drawable(), prefix + (hanten ? "l" : "r") + iconno.split("-")[1]);
+    }
+
+    /*******************************************
      * 関数名：get_ppimage *
      * （パレットの画像と L1 を取得） *
      * 【引数】 tbname テーブル名, ppsize 口径（φ100）, key data01, hanten 反転, db DB接続 *
-     * 【戻 値】 { 画像リソースID, その口径の L1 }，行がなければ { -1, -1 } *
-     * The picture is named as FileIO.Getrstr names it: "ns", "ns2", "k", "gx", "sp" or "ot", then
-     * "l" when flipped and "r" when not, then the three digits of iconno. *
+     * 【戻 値】 { 画像リソースID（get_iconid）, その口径の L1 }，行がなければ { -1, -1 } *
      * *********************************************/
     public static int[] get_ppimage(String tbname, String ppsize, String key, boolean hanten, SQLiteDatabase db) {
         int[] ret = {-1, -1};
         Cursor c = db.query(tbname, null, "data01 = ?", new String[]{key}, null, null, null);
         if (c.moveToFirst()) {
-            String prefix = tbname.replace("lst_", "").replace("ns1", "ns");
-            String iconno = c.getString(c.getColumnIndex("iconno"));
-            ret[0] = getResouceId(new R.drawable(), prefix + (hanten ? "l" : "r") + iconno.split("-")[1]);
+            ret[0] = get_iconid(tbname, c.getString(c.getColumnIndex("iconno")), hanten);
             ret[1] = c.getInt(c.getColumnIndex(ppsize.replaceAll("φ", "d") + "_l1"));
         }
         c.close();

@@ -34,7 +34,8 @@ import java.lang.reflect.Field;
 public class InputppdataActivity extends Activity  implements DialogInterface.OnClickListener,View.OnClickListener,CompoundButton.OnCheckedChangeListener,AdapterView.OnItemSelectedListener{
 	
 	/**
-	 * Static, so it is shared by all instances of this screen, and the last onCreate wins.
+	 * Static, so it is shared by all instances of this screen, and the last onCreate wins; it
+	 * closes the one that it replaces.
 	 */
 	static SQLiteDatabase db ;
 	private String tbname;
@@ -76,6 +77,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 
         setContentView(R.layout.inputpipe);
         DBHelper hlpr = new DBHelper(this);
+		if (db != null) db.close();
 		db = hlpr.getReadableDatabase();
 
 		sp =getSharedPreferences( "input_value",Activity.MODE_PRIVATE );
@@ -479,7 +481,8 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 				// Run-slot layout, e.g. "φ100,L:1100" + 5 separators + ",L1: 1000, L2: 50, L3:
 				// 50,no:<id>,<table>,<iconno>,<flag>". Split on commas, field 1 is the length read
 				// by calcsum_ppdata, fields 2 to 4 are the L1 to L3 parts shown in the delete
-				// dialog, and field 5 is the drawable id that readValues restores.
+				// dialog, field 5 is the drawable id, and readValues finds the picture by the last
+				// three.
 				tv.setText(str_ppsize + str_L + CRLF+CRLF+CRLF+CRLF+CRLF+"," + tv0.getText().toString() + ",no:" + int_addppid + "," + str_addtbname + "," + str_addiconno + "," + str_addhanten);	
 			}
 			//calc sum lenths
@@ -679,7 +682,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 				   		     if(str_iconno.equals("ns1-002")|str_iconno.equals("ns1-003")|str_iconno.equals("ns1-004")|str_iconno.equals("ns1-005")
 				     			    |str_iconno.equals("ns1-006")|str_iconno.equals("ns1-007")|str_iconno.equals("ns2-003")|str_iconno.equals("ns2-004")
 				     			    |str_iconno.equals("ns2-005")|str_iconno.equals("ns2-006")|str_iconno.equals("ns2-007")|str_iconno.equals("ns2-008")
-				     			    |str_iconno.equals("ns2-009")|str_iconno.equals("k-001")|str_iconno.equals("k-002")|str_iconno.equals("gx-001")
+				     			    |str_iconno.equals("ns2-009")|str_iconno.equals("kk-001")|str_iconno.equals("kk-002")|str_iconno.equals("gx-001")
 				     			    |str_iconno.equals("gx-002")|str_iconno.equals("gx-003")|str_iconno.equals("sp-001")|str_iconno.equals("sp-002")|str_iconno.equals("ot-990")
 									)	{
 				     			    	//切管
@@ -960,17 +963,16 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 				tv.setText(str);
 				
 				//#### set save data to selectpp
-				String str_no = str_split[int_cnt-4].replace("no:", "").replace(CRLF,"");
-				
 				try{
 					int id_btn = getResources().getIdentifier(str_btnname, "id", getPackageName());
 					ImageButton imgbtn = (ImageButton)findViewById(id_btn);
 					imgbtn.setImageDrawable(null);
 					
-					// The icon is restored from the drawable resource id stored in the "no:"
-					// field. If parsing or loading fails, the text is cleared too, so the slot
-					// ends up fully empty.
-					imgbtn.setImageDrawable(getResources().getDrawable(Integer.parseInt(str_no)));
+					// The icon is found by name from the table, iconno and flag fields, not from
+					// the "no:" id, which an older build may have numbered otherwise. If no
+					// picture has that name, the text is cleared too, so the slot ends up empty.
+					int int_no = DBHelper.get_iconid(str_split[int_cnt-3], str_split[int_cnt-2], str_split[int_cnt-1].equals("1"));
+					imgbtn.setImageDrawable(getResources().getDrawable(int_no));
 				}catch(Exception e){
 					tv.setText("");
 				}

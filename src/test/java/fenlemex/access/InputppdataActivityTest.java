@@ -153,6 +153,20 @@ public class InputppdataActivityTest {
         assertTrue(((CheckBox) b.findViewById(R.id.cb_hanten)).isChecked());
     }
 
+    /** 2h: a kept slot shows the piece that it names, whatever picture id an older build stored. */
+    @Test
+    public void keptSlotShowsNamedPiece() {
+        String lf = "\n\n\n\n\n";
+        RuntimeEnvironment.getApplication().getSharedPreferences("input_value", 0).edit()
+                .putString("length01", "φ100,L:5000" + lf + ",L1: 5000, L2: 0, L3: 0,no:" + R.drawable.glay + ",lst_ns1,ns1-000,1")
+                .putString("length02", "φ100,L:300" + lf + ",L1: 300, L2: 0, L3: 0,no:2130771967,lst_ns1,ns1-050,-1")
+                .commit();
+        InputppdataActivity a = openInput();
+        assertEquals(R.drawable.nsl000, drawn(a, R.id.ppdata01));
+        assertEquals(R.drawable.nsr050, drawn(a, R.id.ppdata02));
+        assertEquals("5300", text(a, R.id.tv_totallength));
+    }
+
     /** The run holds at most 32 pieces: an insert at 31 drops slot 32's piece, 32 is overwritten. */
     @Test
     public void insertShiftStopsAtSlot32() {
