@@ -50,7 +50,8 @@ public class FileioActivity extends Activity {
 		//DB取得
 		DBHelper hlpr = new DBHelper(this);
 		// This handle is static, so every instance of this activity shares the one most recently
-		// opened.
+		// opened; the one it replaces is closed first.
+		if (db != null) db.close();
 		db = hlpr.getReadableDatabase();
 
 	    //共有設定の取り出し・配置
@@ -389,9 +390,9 @@ public class FileioActivity extends Activity {
 						String str = filePath.toString();
 						// The folder prefix and extension are stripped so the field holds a bare
 						// name; Save and Load append ".csv" again.
-						str = str.toString().replaceAll( s + "/", "" );
-						str = str.toString().replaceAll( ".csv", "" );
-						str = str.toString().replaceAll( ".CSV", "" );
+						str = str.toString().replace( s + "/", "" );
+						str = str.toString().replace( ".csv", "" );
+						str = str.toString().replace( ".CSV", "" );
 						EditText mEditText = (EditText)findViewById(R.id.etx_filename);
 						mEditText.setText(str);
 					}
