@@ -168,8 +168,11 @@ public class MailsendActivity extends Activity {
 				str = dir + "/"  + getPackageName().toString() + "/" + filename + ".csv";
 				objFile = new File(str );
 			}
-			objFile = new File(str );
-			str = objFile.toString();
+			// A failed copy leaves str null, which the check below reports as not sent.
+			if (str != null) {
+				objFile = new File(str );
+				str = objFile.toString();
+			}
 			
 			// 共有
 			if (str != null) {
@@ -326,18 +329,23 @@ public class MailsendActivity extends Activity {
 		// 本体です
 		File cpFile = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName().toString() + "/temp/" + filename + ".csv");
 		String ret = null;
+		FileChannel channel_In = null;
+		FileChannel channel_Out = null;
 		try {
-			FileChannel channel_In = new FileInputStream(file).getChannel();
+			channel_In = new FileInputStream(file).getChannel();
 			File dataDir = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName().toString() + "/temp" );
 			// FileOutputStream cannot create missing parent folders, so they are made first.
 			dataDir.mkdirs();
-			FileChannel channel_Out = new FileOutputStream(cpFile).getChannel();
+			channel_Out = new FileOutputStream(cpFile).getChannel();
 	
 			channel_In.transferTo(0, channel_In.size(), channel_Out);
 			channel_In.close();
 			channel_Out.close();
 			ret = cpFile.toString();
 		} catch (Exception e) {
+		} finally {
+			// A copy that failed part way closes what it opened; a channel never opened is null.
+			try { channel_In.close(); channel_Out.close(); } catch (Exception e) { }
 		}
 		return ret;
 	}// end of hnti_to_sd
