@@ -67,7 +67,7 @@ public class FileioActivityTest {
         return new File(Environment.getExternalStorageDirectory(), "fenlemex.access/" + name + ".csv");
     }
 
-    /** 3a: save writes the run as CSV to 本体 and asks before it overwrites. */
+    /** Save writes the run as CSV to 本体 and asks before it overwrites. */
     @Test
     public void saveWritesCsvAndAsksBeforeOverwrite() throws Exception {
         placeRun();
@@ -88,7 +88,7 @@ public class FileioActivityTest {
         assertEquals(csv.toString(), read(file));
     }
 
-    /** 3a, 3b on the SD card: the save goes to the folder that load reads. */
+    /** On the SD card, the save goes to the folder that load reads. */
     @Test
     public void saveToSdCardLoadsBack() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -102,7 +102,7 @@ public class FileioActivityTest {
         assertTrue(f.getSharedPreferences("input_value", 0).getString("length02", "").contains(",ns1-002,"));
     }
 
-    /** 3b: load, after its warning, puts the run back on the input screen; a missing file is reported. */
+    /** Load, after its warning, puts the run back on the input screen; a missing file is reported. */
     @Test
     public void loadPutsRunBack() {
         placeRun();
@@ -125,7 +125,7 @@ public class FileioActivityTest {
         assertEquals("ファイルnothereが見つかりません.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
     }
 
-    /** 3c: browse lists the chosen storage's files and a pick fills the bare name. */
+    /** Browse lists the chosen storage's files and a pick fills the bare name. */
     @Test
     public void browseFillsName() {
         placeRun();
@@ -135,7 +135,7 @@ public class FileioActivityTest {
         assertEquals("run1", text(f, R.id.etx_filename));
     }
 
-    /** 3d: SD with no card falls back to 本体; the storage and name come back on the next visit. */
+    /** SD with no card falls back to 本体; the storage and name come back on the next visit. */
     @Test
     public void storageChoiceFallsBackAndIsKept() {
         FileioActivity f = fileScreen(R.id.radio1, "abc", R.id.radio1);

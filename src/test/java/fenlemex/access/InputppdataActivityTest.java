@@ -39,7 +39,7 @@ public class InputppdataActivityTest {
         return ((ImageButton) a.findViewById(id)).getColorFilter() != null;
     }
 
-    /** 2a: a type button is highlighted alone and the palette shows its table's rows. */
+    /** A type button is highlighted alone and the palette shows its table's rows. */
     @Test
     public void typeButtonHighlightsAndRedrawsPalette() {
         InputppdataActivity a = openInput();
@@ -55,7 +55,7 @@ public class InputppdataActivityTest {
         assertEquals("消火栓", text(a, R.id.selectpptext));
     }
 
-    /** 2b, 2c: a new size and the flip redraw the palette. */
+    /** A new size and the flip redraw the palette. */
     @Test
     public void sizeAndFlipRedrawPalette() {
         InputppdataActivity a = openInput();
@@ -69,7 +69,7 @@ public class InputppdataActivityTest {
         assertEquals(R.drawable.nsl000, drawn(a, R.id.ppbtn00));
     }
 
-    /** 2d: a pick shows the piece; a cut piece takes the typed L1; a piece not made is refused. */
+    /** A pick shows the piece; a cut piece takes the typed L1; a piece not made is refused. */
     @Test
     public void pickShowsPieceCutsAndRefuses() {
         InputppdataActivity a = openInput();
@@ -91,7 +91,7 @@ public class InputppdataActivityTest {
         assertFalse(a.flg_ppadd);
     }
 
-    /** 2e: a tap on a filled slot inserts and shifts the rest; an end slot takes it in place. */
+    /** A tap on a filled slot inserts and shifts the rest; an end slot takes it in place. */
     @Test
     public void placeInsertsAndTotals() {
         InputppdataActivity a = openInput();
@@ -108,7 +108,7 @@ public class InputppdataActivityTest {
         assertEquals("5600", text(a, R.id.tv_totallength));
     }
 
-    /** 2f: OK on a filled slot with nothing pending removes it and pulls the rest up. */
+    /** OK on a filled slot with nothing pending removes it and pulls the rest up. */
     @Test
     public void deleteRemovesAndPullsUp() {
         InputppdataActivity a = openInput();
@@ -121,7 +121,7 @@ public class InputppdataActivityTest {
         assertEquals("2000", text(a, R.id.tv_totallength));
     }
 
-    /** 2g: clear empties every slot and the total reads 0. */
+    /** Clear empties every slot and the total reads 0. */
     @Test
     public void clearEmptiesRun() {
         InputppdataActivity a = openInput();
@@ -132,7 +132,7 @@ public class InputppdataActivityTest {
         assertEquals("0", text(a, R.id.tv_totallength));
     }
 
-    /** 2h: the run, type, size and flip come back on the next visit. */
+    /** The run, type, size and flip come back on the next visit. */
     @Test
     public void runComesBackOnNextVisit() {
         ActivityController<InputppdataActivity> first = open(R.id.btn_inputpp, InputppdataActivity.class);
@@ -153,7 +153,7 @@ public class InputppdataActivityTest {
         assertTrue(((CheckBox) b.findViewById(R.id.cb_hanten)).isChecked());
     }
 
-    /** 2h: a kept slot shows the piece that it names, whatever picture id an older build stored. */
+    /** A kept slot shows the piece that it names, whatever picture id an older build stored. */
     @Test
     public void keptSlotShowsNamedPiece() {
         String lf = "\n\n\n\n\n";

@@ -42,7 +42,7 @@ public class MailsendActivityTest {
         return m;
     }
 
-    /** 4a: the file button lists the chosen storage's files and a pick fills the bare name. */
+    /** The file button lists the chosen storage's files and a pick fills the bare name. */
     @Test
     public void pickFillsFileName() {
         placeRun();
@@ -53,7 +53,7 @@ public class MailsendActivityTest {
         assertEquals("run1", text(m, R.id.txt_filename));
     }
 
-    /** 4b: a 本体 file goes out as a copy in the SD card's temp folder; a missing one sends nothing. */
+    /** A 本体 file goes out as a copy in the SD card's temp folder; a missing one sends nothing. */
     @Test
     public void sendAttachesCopyOfInternalFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -72,7 +72,7 @@ public class MailsendActivityTest {
         assertNull(shadowOf(send(R.id.radio0, "pipe@example.com", "nothere")).getNextStartedActivity());
     }
 
-    /** 4b: an SD card file is attached as it is. */
+    /** An SD card file is attached as it is. */
     @Test
     public void sendAttachesSdFileItself() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

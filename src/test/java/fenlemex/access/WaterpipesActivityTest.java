@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WaterpipesActivityTest {
 
-    /** Job 1: each start-menu button opens its screen, and the input screen draws its palette. */
+    /** Each start-menu button opens its screen, and the input screen draws its palette. */
     @Test
     public void startMenuOpensEachScreen() {
         assertEquals(FileioActivity.class, open(R.id.btn_fileio, FileioActivity.class).get().getClass());
