@@ -389,8 +389,7 @@ public class FileIO {
             }else{str_tbn = "";}
 
             // 画像リソースID取得
-            R.drawable rdra = new R.drawable();
-            int no = DBHelper.getResouceId(rdra,str_iconno);
+            int no = DBHelper.getResouceId(new R.drawable(),str_iconno);
 
             String str_pro1 = "";
             // Save_csv writes the length without its "L:" prefix, so "500" becomes "L:500".
@@ -439,8 +438,8 @@ public class FileIO {
                 String str_l3 = c.getString(c.getColumnIndex(str_tag_name + "_l3")).toString();
 
                 // 選択凡例 チェック
-                boolean rs1 = str_pp_icon.equals("ns1-002");
-                if(str_pp_icon.equals("ns1-003")|rs1|
+                if(str_pp_icon.equals("ns1-002")|
+                        str_pp_icon.equals("ns1-003")|
                         str_pp_icon.equals("ns1-004")|
                         str_pp_icon.equals("ns1-005")|
                         str_pp_icon.equals("ns1-006")|

@@ -55,8 +55,8 @@ public class FileioActivity extends Activity {
 		db = hlpr.getReadableDatabase();
 
 	    //共有設定の取り出し・配置
-		spf = getSharedPreferences("fileio_value",0);
-		spi = getSharedPreferences("input_value",0);
+		spf = getSharedPreferences("fileio_value",MODE_PRIVATE);
+		spi = getSharedPreferences("input_value",MODE_PRIVATE);
 		readValues();
 
 		//ラジオボタンにリスナを登録する.
@@ -208,14 +208,14 @@ public class FileioActivity extends Activity {
 				}else{
 					// External files always sit at dir/packageName/filename.csv. CheckFileExists
 					// and Load_data build the same path, so all three must change together.
-					String str = dir + "/" + getPackageName().toString() + "/" + filename + ".csv";
+					String str = dir + "/" + getPackageName() + "/" + filename + ".csv";
 					File objFile = new File( str );
 					File dataDir = new File(dir, getPackageName());
 					// FileOutputStream cannot create missing parent folders, so the package folder
 					// must exist before the stream is opened.
 					dataDir.mkdirs();  // フォルダを作成
 					fos = new FileOutputStream( objFile );
-					s = "StorageDirectory/" + CRLF + getPackageName().toString();
+					s = "StorageDirectory/" + CRLF + getPackageName();
 				}
 				// Save_csv counts as successful only when it returns a positive value. Zero or a
 				// thrown exception both end in the failure toast.
@@ -256,10 +256,10 @@ public class FileioActivity extends Activity {
 							fis = openFileInput(filename + ".csv");
 							s = "本体";
 				}else{
-					String str = dir + "/" + getPackageName().toString() + "/" + filename + ".csv";
+					String str = dir + "/" + getPackageName() + "/" + filename + ".csv";
 					File objFile = new File( str );
 					fis = new FileInputStream( objFile );
-					s = "StorageDirectory/" + CRLF + getPackageName().toString();
+					s = "StorageDirectory/" + CRLF + getPackageName();
 				}
 				// Load_csv is given the shared input preferences and the database, which is why
 				// the confirmation dialog warns that the current work is cleared.
@@ -331,7 +331,7 @@ public class FileioActivity extends Activity {
 						Context ctxt = createPackageContext( getPackageName(), 0 );
 						file = ctxt.getFileStreamPath( FileName + ".csv" );
 					}else{
-						String str = Dir + "/" + getPackageName().toString() + "/" + FileName + ".csv";
+						String str = Dir + "/" + getPackageName() + "/" + FileName + ".csv";
 					    file = new File( str );
 					}
 					if (file.exists()) {
@@ -361,7 +361,7 @@ public class FileioActivity extends Activity {
 	    		Dir = getFilesDir().toString();
 	    	}else if ( str.equals( getResources().getString(R.string.file_radiobtn1) ) ){
 	    		Dir = FileIO.GetDir(1);
-	    		Dir = Dir + "/" + getPackageName().toString();
+	    		Dir = Dir + "/" + getPackageName();
 	    	}else{
 	    		Dir = getFilesDir().toString();
 	    	}
@@ -390,9 +390,9 @@ public class FileioActivity extends Activity {
 						String str = filePath.toString();
 						// The folder prefix and extension are stripped so the field holds a bare
 						// name; Save and Load append ".csv" again.
-						str = str.toString().replace( s + "/", "" );
-						str = str.toString().replace( ".csv", "" );
-						str = str.toString().replace( ".CSV", "" );
+						str = str.replace( s + "/", "" );
+						str = str.replace( ".csv", "" );
+						str = str.replace( ".CSV", "" );
 						EditText mEditText = (EditText)findViewById(R.id.etx_filename);
 						mEditText.setText(str);
 					}

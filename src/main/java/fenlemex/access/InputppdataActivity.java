@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -730,8 +729,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 		             .setPositiveButton("Ｏ　Ｋ", new DialogInterface.OnClickListener() {  
 		                 public void onClick(DialogInterface dialog, int whichButton) {  
 		                	 // L1 is taken as typed. L2 and L3 stay as read from the table.
-		                	 SpannableStringBuilder sb = (SpannableStringBuilder) editText.getText();
-		    				 tv2.setText("L1: " + sb + pplen_str);
+		    				 tv2.setText("L1: " + editText.getText() + pplen_str);
 		                 }  
 		             })  
 		             .setNegativeButton("Cancel", null).show();

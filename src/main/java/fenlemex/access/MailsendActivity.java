@@ -42,7 +42,7 @@ public class MailsendActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sendmail);
 
-    	sp = getSharedPreferences("fileio_value", MODE_PRIVATE);;
+    	sp = getSharedPreferences("fileio_value", MODE_PRIVATE);
     	
     	// Must run after setContentView and after sp is set, because it writes into the views
     	// using stored values.
@@ -127,7 +127,7 @@ public class MailsendActivity extends Activity {
 	// *****  ファイルの存在チェック  *****
 	// 返り値：エラー＝ −１　ファイルなし＝０　ファイルあり＝１
 	private Integer CheckFileExists(String Dir,String FileName) {
-		byte ret_flg = (byte)-1;
+		byte ret_flg = -1;
 		// A null or empty name counts as no file, so nothing is sent.
 		if (FileName == null) return 0; // nullのとき
 		try {
@@ -140,7 +140,7 @@ public class MailsendActivity extends Activity {
 				Context ctxt = createPackageContext(this.getPackageName(), 0);
 				file = ctxt.getFileStreamPath(FileName + ".csv");
 			} else {
-				String str = Dir + "/"  + getPackageName().toString() + "/" + FileName + ".csv";
+				String str = Dir + "/"  + getPackageName() + "/" + FileName + ".csv";
             	file = new File(str );
 			}
 			// ファイルチェック
@@ -165,7 +165,7 @@ public class MailsendActivity extends Activity {
 				if (str != null) 
 					objFile = new File(str);
 			} else {
-				str = dir + "/"  + getPackageName().toString() + "/" + filename + ".csv";
+				str = dir + "/"  + getPackageName() + "/" + filename + ".csv";
 				objFile = new File(str );
 			}
 			// A failed copy leaves str null, which the check below reports as not sent.
@@ -222,7 +222,7 @@ public class MailsendActivity extends Activity {
     			// CheckFileExists.
     			Dir = getFilesDir().toString();
 			} else if (str.equals(getResources().getString(R.string.file_radiobtn1))) {
-    			Dir = FileIO.GetDir(1) + "/"  + getPackageName().toString();
+    			Dir = FileIO.GetDir(1) + "/"  + getPackageName();
 			} else {
     			Dir = getFilesDir().toString();
 			} 
@@ -252,8 +252,8 @@ public class MailsendActivity extends Activity {
                     		String str = filePath.toString();
                     		// Strips the directory and the extension, e.g. "<dir>/abc.csv" becomes
                     		// "abc". The other methods add ".csv" back.
-                    		str = str.toString().replace(s + "/","");
-                    		str = str.toString().replace(".csv","").replace(".CSV","");
+                    		str = str.replace(s + "/","");
+                    		str = str.replace(".csv","").replace(".CSV","");
                         	TextView tv = (TextView)findViewById(R.id.txt_filename);
                         	tv.setText(str);
                     	}
@@ -327,13 +327,13 @@ public class MailsendActivity extends Activity {
 	// ****                               本体→ＳＤ**
 	private String  hnti_to_sd(File file,String filename) {
 		// 本体です
-		File cpFile = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName().toString() + "/temp/" + filename + ".csv");
+		File cpFile = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName() + "/temp/" + filename + ".csv");
 		String ret = null;
 		FileChannel channel_In = null;
 		FileChannel channel_Out = null;
 		try {
 			channel_In = new FileInputStream(file).getChannel();
-			File dataDir = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName().toString() + "/temp" );
+			File dataDir = new File(Environment.getExternalStorageDirectory().toString() + "/"  + getPackageName() + "/temp" );
 			// FileOutputStream cannot create missing parent folders, so they are made first.
 			dataDir.mkdirs();
 			channel_Out = new FileOutputStream(cpFile).getChannel();
