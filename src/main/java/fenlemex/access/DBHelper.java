@@ -62,12 +62,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /*******************************************
-     * 関数名：getResouceId *
+     * 関数名：getResourceId *
      * （画像リソースID取得） *
      * 【引数】 rdra R.drawable, name 画像名 *
      * 【戻 値】 R.drawable の同名フィールドの値，なければ 0 *
      * *********************************************/
-    public static int getResouceId(R.drawable rdra, String name) {
+    public static int getResourceId(R.drawable rdra, String name) {
         try {
             return rdra.getClass().getField(name).getInt(rdra);
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * *********************************************/
     public static int get_iconid(String tbname, String iconno, boolean hanten) {
         String prefix = tbname.replace("lst_", "").replace("ns1", "ns");
-        return getResouceId(new R.drawable(), prefix + (hanten ? "l" : "r") + iconno.split("-")[1]);
+        return getResourceId(new R.drawable(), prefix + (hanten ? "l" : "r") + iconno.split("-")[1]);
     }
 
     /*******************************************

@@ -389,7 +389,7 @@ public class FileIO {
             }else{str_tbn = "";}
 
             // 画像リソースID取得
-            int no = DBHelper.getResouceId(new R.drawable(),str_iconno);
+            int no = DBHelper.getResourceId(new R.drawable(),str_iconno);
 
             String str_pro1 = "";
             // Save_csv writes the length without its "L:" prefix, so "500" becomes "L:500".

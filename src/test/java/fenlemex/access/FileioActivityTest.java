@@ -170,7 +170,7 @@ public class FileioActivityTest {
         };
         for (String[] row : rows) {
             String slot = FileIO.Getrstr(row[0], db);
-            int no = DBHelper.getResouceId(new R.drawable(), row[3]);
+            int no = DBHelper.getResourceId(new R.drawable(), row[3]);
             assertTrue(slot, slot.endsWith(",no:" + no + "," + row[1] + "," + row[2] + "," + row[0].split(",")[5]));
             assertEquals(row[0], FileIO.Getwstr(slot, Integer.parseInt(row[0].substring(1, 3))));
         }
