@@ -394,14 +394,14 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 				else{			
 					// Highest source slot is 31, since slot 32 is the last run slot a shift can
 					// fill.
-					int int_32=32-1;
+					int int_lastsrc=32-1;
 					boolean flg_start = false;
 					String str_bfbtnname ="";
 					String str_bftvname ="";
 					String str_afbtnname ="";
 					String str_aftvname ="";
-					for(int int_L3=0;int_L3<=int_32;int_L3++){
-						int int_datano=int_32-int_L3;
+					for(int i=0;i<=int_lastsrc;i++){
+						int int_datano=int_lastsrc-i;
 						
 						if(int_datano<=8){
 							str_bfbtnname = "ppdata0" + int_datano;
@@ -735,8 +735,8 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 		             .setNegativeButton("Cancel", null).show();
 	}
 	
-	//# chabge_pptype
-	private void chabge_pptype( int id ,boolean lr)
+	//# change_pptype
+	private void change_pptype( int id ,boolean lr)
 	{
 		// Every type button goes back to the base color before the chosen one is highlighted, so
 		// exactly one stays marked.
@@ -852,14 +852,14 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 			}
 			
 			try{
-				int int_benin = this.getResources().getIdentifier(str_btnname, "id",getPackageName());
+				int id_ppbtn = this.getResources().getIdentifier(str_btnname, "id",getPackageName());
 				int[] int_ppimage = DBHelper.get_ppimage(tbname,str_ppsize,str_iconno,lr,db);
 				
 				// getIdentifier returns 0 for a name with no matching id, so palette slots missing
 				// from the layout are skipped. When the drawable id is 0, the button keeps its
 				// previous image.
-				if(int_ppimage[0] > 0 & int_benin > 0){
-					ImageButton imgbtn = (ImageButton) findViewById(int_benin);
+				if(int_ppimage[0] > 0 & id_ppbtn > 0){
+					ImageButton imgbtn = (ImageButton) findViewById(id_ppbtn);
 					imgbtn.setImageDrawable(getResources().getDrawable(int_ppimage[0]));
 					
 					//gray out when the second value is negative
@@ -867,8 +867,8 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 						imgbtn.clearColorFilter();
 					}else{imgbtn.setColorFilter(Color.rgb(200,200,200));}
 				}
-				else if( (int_ppimage[0] < 0) & int_benin > 0){
-					ImageButton imgbtn = (ImageButton) findViewById(int_benin);
+				else if( (int_ppimage[0] < 0) & id_ppbtn > 0){
+					ImageButton imgbtn = (ImageButton) findViewById(id_ppbtn);
 					imgbtn.setImageDrawable(getResources().getDrawable(R.drawable.glay));
 				}
 			}catch(Exception e){
@@ -989,7 +989,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 		
 		// This sets tbname and draws the palette. Select_ppbtn needs tbname before any palette
 		// button is used.
-		chabge_pptype(int_pptype,hanten);
+		change_pptype(int_pptype,hanten);
 		
 	}
 	//# saveValues
@@ -1045,62 +1045,62 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 			
 		case R.id.type_ns1pp://type_ns1pp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_ns1str://type_ns1str
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_ns2pp://type_ns2pp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 		
 		case R.id.type_ns2str://type_ns2str
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_kpp://type_kpp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_kstr://type_kstr
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_gxpp://type_gxpp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_gxstr://type_gxstr
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_sppp://type_sppp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_spstr://type_spstr
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_otpp://type_otpp
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.type_otstr://type_otstr
 			int_pptype= id;
-			chabge_pptype(id,hanten);
+			change_pptype(id,hanten);
 			break;
 			
 		case R.id.ppdata00:
@@ -1438,7 +1438,7 @@ public class InputppdataActivity extends Activity  implements DialogInterface.On
 		if(bl==true){hanten=true;}
 		else{hanten=false;}
 		
-		chabge_pptype(int_pptype,hanten);
+		change_pptype(int_pptype,hanten);
 	}
 
 	@Override
