@@ -168,14 +168,12 @@ public class MailsendActivity extends Activity {
 				str = dir + "/"  + getPackageName() + "/" + filename + ".csv";
 				objFile = new File(str );
 			}
-			// A failed copy leaves str null, which the check below reports as not sent.
+			
+			// 共有
+			// A failed copy leaves str null, which is reported as not sent.
 			if (str != null) {
 				objFile = new File(str );
 				str = objFile.toString();
-			}
-			
-			// 共有
-			if (str != null) {
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				// The message/rfc822 type limits the chooser to mail-capable apps.
 				i.setType("message/rfc822");
